@@ -281,8 +281,8 @@ public class MainActivity extends Activity {
 	private void TimeToNextLesson(Integer hms[]){
 		Time t = new Time();
 		t.setToNow();
-		// After 18 o'clock it counts to 18:00 the next day, e.g. 20:30:15 gives 21, 29, 45.
-		hms[0] = (t.hour>18)?(41-t.hour):(18-t.hour);
+		// From 18:00 on it counts to 18:00 the next day, e.g. 20:30:15 gives 21, 29, 45.
+		hms[0] = (t.hour>=18)?(41-t.hour):(17-t.hour);
 		hms[1] = (59-t.minute);
 		// Seconds range from 1 to 60, never 0.
 		hms[2] = 60-t.second;
