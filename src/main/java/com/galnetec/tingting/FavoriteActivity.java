@@ -82,26 +82,8 @@ public class FavoriteActivity extends Activity {
 			finish();
 		}
 		
-		// This sets the content view again, so the back and menu listeners below must come after
-		// it to attach to the views that are shown.
+		// This sets the content view again, and the back and menu listeners on the views it shows.
 		UpdateFavoList();
-
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				FavoriteActivity.this.startActivity(new Intent(
-						FavoriteActivity.this, NaviMenuActivity.class));
-			}
-
-		});
 	}
 
 	protected void onPause() {
@@ -217,6 +199,23 @@ public class FavoriteActivity extends Activity {
 				}
 			});
 		}
+
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				FavoriteActivity.this.startActivity(new Intent(
+						FavoriteActivity.this, NaviMenuActivity.class));
+			}
+
+		});
 	}
 
 }

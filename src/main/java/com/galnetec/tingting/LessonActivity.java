@@ -176,8 +176,7 @@ public class LessonActivity extends Activity {
 		if (ti != null) {
 			ShareSDK.initSDK(this);
 
-			// This local instance shadows the field that onResume checks.
-			OnekeyShare oks = new OnekeyShare();
+			oks = new OnekeyShare();
 			// 关闭sso授权
 			oks.disableSSOWhenAuthorize();
 
