@@ -125,7 +125,7 @@ public class FavoriteActivity extends Activity {
 			if (!path.exists()) {
 				// mkdir creates only the last path element.
 				if (!path.mkdir()) {
-					Toast.makeText(this, "创建目录失败", 5000).show();
+					Toast.makeText(this, "创建目录失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -136,24 +136,29 @@ public class FavoriteActivity extends Activity {
 			if (file.exists()) {
 
 				fis = new FileInputStream(file);
+				try {
 
-				// Each class is checked before it is resolved. An unlisted one throws
-				// InvalidClassException, an IOException, which reaches the catch in onCreate.
-				ois = new ObjectInputStream(fis) {
-					@Override
-					protected Class<?> resolveClass(ObjectStreamClass desc)
-							throws IOException, ClassNotFoundException {
-						if (!isFavoListClass(desc.getName())) {
-							throw new InvalidClassException(desc.getName(),
-									"unexpected class in favorite list");
+					// Each class is checked before it is resolved. An unlisted one throws
+					// InvalidClassException, an IOException, which reaches the catch in onCreate.
+					ois = new ObjectInputStream(fis) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc)
+								throws IOException, ClassNotFoundException {
+							if (!isFavoListClass(desc.getName())) {
+								throw new InvalidClassException(desc.getName(),
+										"unexpected class in favorite list");
+							}
+							return super.resolveClass(desc);
 						}
-						return super.resolveClass(desc);
-					}
-				};
+					};
 
-				sl = (SerializableList<TopicInfo>) ois.readObject();
+					sl = (SerializableList<TopicInfo>) ois.readObject();
 
-				gv.setListFavoriteTopics(sl);
+					gv.setListFavoriteTopics(sl);
+				} finally {
+					// Closes the file also when reading failed.
+					fis.close();
+				}
 			}
 		}
 	}

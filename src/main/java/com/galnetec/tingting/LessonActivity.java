@@ -154,6 +154,8 @@ public class LessonActivity extends Activity {
 		Bundle bundle = intent.getExtras();
 
 		if (bundle != null) {
+			// A new object, so a topic already in the favorite list keeps its data.
+			topicInfo = new TopicInfo();
 			url = bundle.getString("topicURL");
 			getTopicInfoInstance().setTopicurl(url);
 			getTopicInfoInstance().setImgurl(bundle.getString("imgURL"));
@@ -231,7 +233,7 @@ public class LessonActivity extends Activity {
 			// 确认文件目录是否存在
 			if (!path.exists()) {
 				if (!path.mkdir()) {
-					Toast.makeText(this, "话题收藏失败, 需要提升权限。", 5000).show();
+					Toast.makeText(this, "话题收藏失败, 需要提升权限。", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -244,17 +246,23 @@ public class LessonActivity extends Activity {
 
 			// Opening the stream truncates the file, so the whole list is rewritten each time.
 			fos = new FileOutputStream(file);
+			try {
 
-			oos = new ObjectOutputStream(fos);
+				oos = new ObjectOutputStream(fos);
 
-			sl = gv.getListFavoriteTopics();
+				sl = gv.getListFavoriteTopics();
 
-			oos.writeObject(sl);
-			// Closing the object stream also closes the file stream.
-			oos.close();
+				oos.writeObject(sl);
+				// Closing the object stream flushes it and closes the file stream.
+				oos.close();
+			} finally {
+				// Closes the file stream also when writing failed.
+				fos.close();
+			}
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			Toast.makeText(this, "话题收藏失败", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -39,6 +39,7 @@ public class MainActivity extends Activity {
 	private TextView tvM;
 	private TextView tvS;
 	private TextView tvT;
+	private Timer timer;
 	private TopicInfo topicInfo;
 	private GlobalValues gv;
 	private SharedPreferences prf;		/* SharePreferences obj contains key of "count", value update to the
@@ -94,7 +95,7 @@ public class MainActivity extends Activity {
 		// 友盟debug 开关
 		MobclickAgent.setDebugMode(true);
 		// 友盟调试用
-		Log.i("----->", getDeviceInfo(MainActivity.this));
+		Log.i("----->", String.valueOf(getDeviceInfo(MainActivity.this)));
 		// 友盟采集方式:手动采集,
 		MobclickAgent.openActivityDurationTrack(false);
 		// 友盟在线参数
@@ -117,7 +118,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(isHttpFinished() == false){
-					Toast.makeText(getApplicationContext(), "哎呀，网络不给力，请亲再等等>_<", 5000).show();
+					Toast.makeText(getApplicationContext(), "哎呀，网络不给力，请亲再等等>_<", Toast.LENGTH_LONG).show();
 				}
 				else{
 					Intent i = new Intent(MainActivity.this, LessonActivity.class);
@@ -234,7 +235,7 @@ public class MainActivity extends Activity {
 						"获取信息失败，请检查网络后重试", 0).show();
 				error.printStackTrace();
 				Toast.makeText(getApplicationContext(), 
-						error.toString(), 10000).show();
+						error.toString(), Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}); 
@@ -244,7 +245,7 @@ public class MainActivity extends Activity {
 		HttpClientInterface.Userlogin("user@mail.example","YOUR_PASSWORD",new Callback<HttpClientInterface.LoginResult>() {
 			@Override
 			public void success(HttpClientInterface.LoginResult lir, Response response) {
-				Toast.makeText(getApplicationContext(), lir.toString(), 5000).show();
+				Toast.makeText(getApplicationContext(), lir.toString(), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -255,9 +256,9 @@ public class MainActivity extends Activity {
 	}
 	/* Update countdown timer */
 	private void UpdateCountDown() {
-		Timer timer = new Timer();
-		// Runs on the timer thread every 1000 ms starting at once; views are touched only via
-		// msgHandler.
+		timer = new Timer();
+		// Runs on the timer thread every 1000 ms starting at once until onDestroy cancels it; views
+		// are touched only via msgHandler.
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -302,6 +303,12 @@ public class MainActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

@@ -86,14 +86,14 @@ public class SuggestActivity extends Activity{
 						Context context = getApplicationContext();
 						// Uses the application context because this activity may already be
 						// finished when the callback runs.
-						Toast toast = Toast.makeText(context, ack.getState(), 5000);
+						Toast toast = Toast.makeText(context, ack.getState(), Toast.LENGTH_LONG);
 						toast.show();
 					}
 					
 					@Override
 					public void failure(RetrofitError error) {
 						Context context = getApplicationContext();
-						Toast toast = Toast.makeText(context, "服务器没有收到您的吐槽建议，请检查网络后重试", 5000);	
+						Toast toast = Toast.makeText(context, "服务器没有收到您的吐槽建议，请检查网络后重试", Toast.LENGTH_LONG);	
 						toast.show();
 						
 					}

@@ -135,6 +135,17 @@ public class LessonFavoriteTest {
 	}
 
 	@Test
+	public void anotherTopicLeavesTheSharedOneAlone() {
+		ActivityController<LessonActivity> lesson = Robolectric.buildActivity(LessonActivity.class, topic("1")).setup();
+		shareFromMenu(lesson);
+		lesson.pause().newIntent(topic("2")).resume();
+
+		TopicInfo shared = gv.getListFavoriteTopics().get(0);
+		assertEquals(server.address() + "/files/lesson1.html", shared.getTopicurl());
+		assertEquals("title 1", shared.getTitle());
+	}
+
+	@Test
 	public void backStillClosesAfterTheListIsRefreshed() {
 		ActivityController<FavoriteActivity> favorite = Robolectric.buildActivity(FavoriteActivity.class).setup();
 		assertNull(favorite.get().findViewById(R.id.favorite_list));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +108,19 @@ public class MainActivityTest {
 	public void countsDownToTheNextSixPm() throws Exception {
 		assertEquals("0 29 45", countdownAt(17, 30, 15));
 		assertEquals("23 29 45", countdownAt(18, 30, 15));
+	}
+
+	@Test
+	public void countdownStopsWithTheScreen() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView h = main.get().findViewById(R.id.hour);
+		Fixture.await(() -> h.getText().length() > 0);
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		h.setText("");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", h.getText().toString());
 	}
 
 	private static String countdownAt(int hour, int minute, int second) throws Exception {
