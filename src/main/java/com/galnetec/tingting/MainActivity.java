@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		gv = (GlobalValues)getApplication();
 		
 		//if this is the first time to open this app, show the intro page.
-		prf = getSharedPreferences("count", 8);
+		prf = getSharedPreferences("count", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
 		int count = prf.getInt("count", 0);	
 		//count something, and save it ... 
 		SharedPreferences.Editor editor = prf.edit();
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void success(TopicInfo ti, Response response) {
 				Toast.makeText(getApplicationContext(), 
-						"成功获取课程信息", 0).show();
+						"成功获取课程信息", Toast.LENGTH_SHORT).show();
 				setTopicInfo(ti);
 				Message msg = new Message();
 				msg.what = LOAD_HTTP_SUCCESS;
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void failure(RetrofitError error) {
 				Toast.makeText(getApplicationContext(), 
-						"获取课程信息失败，请检查网络后重试。",0).show();
+						"获取课程信息失败，请检查网络后重试。", Toast.LENGTH_SHORT).show();
 
 				Message msg = new Message();
 				msg.what = LOAD_HTTP_FAIL;
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void success(HttpClientInterface.Schoolinfo schoolinfo, Response response) {
 				Toast.makeText(getApplicationContext(), 
-						"获取信息成功", 0).show();
+						"获取信息成功", Toast.LENGTH_SHORT).show();
 				gv.setGschoolinfo(schoolinfo);
 				HttpClientInterface.historiesinfo his = schoolinfo.histories.get(0);
 				HttpClientInterface.leadersinfo lds = schoolinfo.leaders.get(1);
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void failure(RetrofitError error) {
 				Toast.makeText(getApplicationContext(), 
-						"获取信息失败，请检查网络后重试", 0).show();
+						"获取信息失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				error.printStackTrace();
 				Toast.makeText(getApplicationContext(), 
 						error.toString(), Toast.LENGTH_LONG).show();
