@@ -175,7 +175,6 @@ public class FavoriteActivity extends Activity {
 			setContentView(R.layout.activity_favorite);
 			
 			topicListView = (ListView) findViewById(R.id.favorite_list);
-			TopicInfo topicInfo = new TopicInfo();
 			FavariteListItemAdapter fAdapter = new FavariteListItemAdapter(gv.getListFavoriteTopics(), this);
 			topicListView.setAdapter(fAdapter);	
 			

@@ -77,7 +77,7 @@ public class LessonActivity extends Activity {
 
 		webview = (WebView) findViewById(R.id.webview);
 
-		MobclickAgentJSInterface mw = new MobclickAgentJSInterface(this,
+		new MobclickAgentJSInterface(this,
 				webview, new WebChromeClient());
 
 		loadUrlInIntent();

@@ -181,7 +181,6 @@ public class MainActivity extends Activity {
 
 	private void RetriveTopicInfoFromSvr() {
 		HttpClientInterface.GetTopicInfo(new Callback<TopicInfo>() {
-			Bundle bundle;
 			@Override
 			public void success(TopicInfo ti, Response response) {
 				Toast.makeText(getApplicationContext(), 
